@@ -1,0 +1,19 @@
+package com.lannerex.aa.level;
+
+import java.util.List;
+
+/**
+ * Holds the level list. getLevels returns the stored list itself, not a copy.
+ */
+public class Levels {
+
+	private List<Level> levels;
+
+	public List<Level> getLevels() {
+		return levels;
+	}
+
+	public void setLevel(List<Level> levels) {
+		this.levels = levels;
+	}
+}
