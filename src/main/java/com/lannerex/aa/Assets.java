@@ -213,6 +213,11 @@ public class Assets {
 
             BitmapFont font;
 
+            // fonts, under the names UIHelper reads them by from uiskin
+            for (String name : new String[] {FNT_SMALL, FNT_SMALL_BIG, FNT_MEDIUM_SMALL, FNT_MEDIUM_BIG, FNT_MEDIUM, FNT_BIG}) {
+                uiskin.add(name, manager.get(name, BitmapFont.class));
+            }
+
             // labels
             font = manager.get(FNT_SMALL, BitmapFont.class);
             uiskin.add(STYLE_LBL_SMALL, UIHelper.createLabelStyle(font, new Color(Color.BLACK)));

@@ -86,19 +86,19 @@ public class Wheel extends Group {
         Vector2[] points = getCircumferencePoints(SMALL_RADIUS, POINTS_ON_CIRCUMFERENCE, SMALL_RADIUS, SMALL_RADIUS);
         float[] center = {SMALL_RADIUS, SMALL_RADIUS};
 
-        Pixmap.setFilter(Pixmap.Filter.BiLinear);
+        Pixmap pix = new Pixmap(ResHelper.size(65), ResHelper.size(65), Pixmap.Format.RGBA8888);
+        pix.setFilter(Pixmap.Filter.BiLinear);
         // With blending off, each slice overwrites pixels instead of mixing with what is already
         // drawn.
-        Pixmap.setBlending(Pixmap.Blending.None);
-        Pixmap pix = new Pixmap(ResHelper.size(65), ResHelper.size(65), Pixmap.Format.RGBA8888);
+        pix.setBlending(Pixmap.Blending.None);
         pix.setColor(Color.CLEAR);
 
 
         int init = 0;
         for (WheelRayColor rc : colors) {
             int end = init + rc.getPercent() * 10;
-            Pixmap.setBlending(Pixmap.Blending.None);
-            Pixmap.setFilter(Pixmap.Filter.BiLinear);
+            pix.setBlending(Pixmap.Blending.None);
+            pix.setFilter(Pixmap.Filter.BiLinear);
             pix.setColor(rc.getColor());
 
             for (int i = init; i <= end; i++) {
@@ -126,7 +126,7 @@ public class Wheel extends Group {
             float endAngle;
 
             //angolo d'inizio
-            float ang = MathUtils.atan2(Math.round(points[init].x - SMALL_RADIUS), Math.round(points[init].y - SMALL_RADIUS));
+            float ang = (float) Math.atan2(Math.round(points[init].x - SMALL_RADIUS), Math.round(points[init].y - SMALL_RADIUS));
             // Radians to degrees (180 / PI).
             ang *= 57.295776f;
             startAngle = (ang + 180) % 360;
@@ -134,7 +134,7 @@ public class Wheel extends Group {
 
             //angolo di fine
             if (end < points.length) {
-                ang = MathUtils.atan2(Math.round(points[end].x - SMALL_RADIUS), Math.round(points[end].y - SMALL_RADIUS));
+                ang = (float) Math.atan2(Math.round(points[end].x - SMALL_RADIUS), Math.round(points[end].y - SMALL_RADIUS));
                 ang *= 57.295776f;
                 endAngle = (ang + 180) % 360;
             } else {
@@ -148,8 +148,8 @@ public class Wheel extends Group {
         }
 
         // Blending goes back to SourceOver so the wheel overlay composites over the slices.
-        Pixmap.setBlending(Pixmap.Blending.SourceOver);
-        Pixmap.setFilter(Pixmap.Filter.BiLinear);
+        pix.setBlending(Pixmap.Blending.SourceOver);
+        pix.setFilter(Pixmap.Filter.BiLinear);
         Pixmap src = new Pixmap(Assets.getIstance().wheelPixmap);
 
         pix.drawPixmap(src, 0, 0);

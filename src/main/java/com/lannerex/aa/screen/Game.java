@@ -433,7 +433,7 @@ public class Game implements Screen {
 				replayEnabled = true;
 				LevelPrefs.getIstance().setCurr(currLevel.getLevel());
 				ColorHelper.resetBackground();
-				AAGame.platformHandler.hideAds();
+				AdsHelper.hideAds();
 				Screens.getIstance().setScreen(2);
 				return true;
 			}		

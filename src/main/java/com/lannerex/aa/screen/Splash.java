@@ -93,7 +93,7 @@ public class Splash implements Screen {
 			// 100, and 100 is what opens the menu.
 			progress = 100;
 		} else {
-			progress = Math.round(Assets.getIstance().getProgress() * 100) / 10;
+			progress = Math.round(Assets.getIstance().getProgress() * 10) * 10;
 			if (progress > 100) {
 				progress = 100;
 			}
