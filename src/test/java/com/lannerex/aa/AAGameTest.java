@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.lannerex.aa.screen.ChooseLevel;
@@ -42,14 +47,15 @@ public class AAGameTest extends HeadlessGameTest {
 			Screens.getIstance().setScreen(Screens.SCREEN_MENU);
 			return null;
 		});
-		assertNotNull(onGdx(() -> find(stage(0).getRoot(), a -> a instanceof Label && ((Label) a).getText().toString().equals("1"))));
+		String current = String.valueOf(LevelPrefs.getIstance().getCurr().getLevel());
+		assertNotNull(onGdx(() -> find(stage(0).getRoot(), a -> a instanceof Label && ((Label) a).getText().toString().equals(current))));
 		clearInvocations(platform);
 		tap("RATE");
 		tap("MORE");
 		tap("LEADERBOARD");
 		verify(platform).showRate();
 		verify(platform).showMore();
-		verify(platform).submitScore("YOUR_LEADERBOARD_ID", 0);
+		verify(platform).submitScore("YOUR_LEADERBOARD_ID", LevelPrefs.getIstance().getBestSuccess());
 		verify(platform).getLeaderboard("YOUR_LEADERBOARD_ID");
 		tap("LEVELS");
 		waitFor(() -> game.getScreen() instanceof ChooseLevel);
@@ -59,8 +65,104 @@ public class AAGameTest extends HeadlessGameTest {
 		});
 		tap("PLAY");
 		waitFor(() -> game.getScreen() instanceof Game);
-		// the ready panel of level 1
+		// the ready panel of the current level
 		waitFor(() -> button("PLAY") != null);
+	}
+
+	private static ImageTextButton level(int number) {
+		return button(String.valueOf(number));
+	}
+
+	private static boolean styled(int number, String patch) {
+		return level(number).getStyle().up == Assets.getIstance().uiskin.getDrawable(patch);
+	}
+
+	private static int litStars(int number) {
+		int lit = 0;
+		for (Actor star : ((Group) level(number).getChildren().get(0)).getChildren()) {
+			if (star.getColor().equals(ColorHelper.YELLOW)) lit++;
+		}
+		return lit;
+	}
+
+	private static PagedScrollPane pages() {
+		return (PagedScrollPane) find(stage(0).getRoot(), a -> a instanceof PagedScrollPane);
+	}
+
+	/** Waits until the pages have stopped moving, and tells the page shown. */
+	private static float page() throws Exception {
+		waitFor(() -> !pages().isPanning() && !pages().isFlinging() && pages().getVisualScrollX() == pages().getScrollX());
+		return onGdx(() -> 1 + pages().getScrollX() / Settings.V_WIDTH);
+	}
+
+	private static void pickLevels() throws Exception {
+		onGdx(() -> {
+			Screens.getIstance().setScreen(Screens.SCREEN_CHOOSE_LEVEL);
+			return null;
+		});
+	}
+
+	@Test
+	public void levelPickerShowsEachLevelsStatePagesAndPlaysOnlyUnlockedLevels() throws Exception {
+		onGdx(() -> {
+			LevelPrefs.getIstance().next(2);
+			LevelPrefs.getIstance().next(0);
+			AdsHelper.hideAds();
+			return null;
+		});
+		clearInvocations(platform);
+		pickLevels();
+		verify(platform).showAds();
+		onGdx(() -> {
+			assertTrue(styled(1, Assets.PATCH_GREEN));
+			assertTrue(styled(2, Assets.PATCH_YELLOW));
+			assertTrue(styled(3, Assets.PATCH_BLUE));
+			assertTrue(styled(4, Assets.PATCH_RED));
+			assertEquals(3, ((Group) level(30).getChildren().get(0)).getChildren().size);
+			assertEquals(2, litStars(1));
+			assertEquals(0, litStars(2));
+			return null;
+		});
+		assertEquals(1, page(), 0);
+		ImageTextButton next = onGdx(() -> (ImageTextButton) find(stage(0).getRoot(), a -> a instanceof ImageTextButton
+				&& ((ImageTextButton) a).getStyle().imageUp == Assets.getIstance().uiskin.getDrawable("next")));
+		onGdx(() -> {
+			tap(next);
+			return null;
+		});
+		assertEquals(2, page(), 0);
+		// a short drag, a step a frame, moves the pages, which settle back on the nearest one
+		for (int x = 200; x <= 260; x += 20) {
+			final int at = x;
+			onGdx(() -> {
+				InputProcessor input = Gdx.input.getInputProcessor();
+				if (at == 200) input.touchDown(at, 400, 0, 0);
+				input.touchDragged(at, 400, 0);
+				return null;
+			});
+		}
+		assertTrue(onGdx(() -> pages().getScrollX() < Settings.V_WIDTH));
+		onGdx(() -> Gdx.input.getInputProcessor().touchUp(260, 400, 0, 0));
+		assertEquals(2, page(), 0);
+		onGdx(() -> {
+			tap(find(stage(0).getRoot(), a -> a instanceof ImageTextButton
+					&& ((ImageTextButton) a).getStyle().imageUp == Assets.getIstance().uiskin.getDrawable("prev")));
+			return null;
+		});
+		assertEquals(1, page(), 0);
+
+		tap("4");
+		assertTrue(onGdx(() -> game.getScreen() instanceof ChooseLevel));
+		tap("2");
+		waitFor(() -> game.getScreen() instanceof Game);
+		assertEquals(2, LevelPrefs.getIstance().getCurr().getLevel());
+
+		onGdx(() -> {
+			LevelPrefs.getIstance().setCurr(26);
+			return null;
+		});
+		pickLevels();
+		assertEquals(2, page(), 0);
 	}
 
 	@Test
