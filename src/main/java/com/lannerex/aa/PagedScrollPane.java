@@ -76,11 +76,13 @@ public class PagedScrollPane extends ScrollPane {
 		Array<Actor> pages = content.getChildren();
 		float middle = getScrollX() + getWidth() / 2;
 		int nearest = 1;
-		for (int i = 1; i < pages.size; i++) {
+		float nearestDistance = Float.MAX_VALUE;
+		for (int i = 0; i < pages.size; i++) {
 			Actor page = pages.get(i);
-			Actor best = pages.get(nearest - 1);
-			if (Math.abs(page.getX() + page.getWidth() / 2 - middle) < Math.abs(best.getX() + best.getWidth() / 2 - middle)) {
+			float distance = Math.abs(page.getX() + page.getWidth() / 2 - middle);
+			if (distance < nearestDistance) {
 				nearest = i + 1;
+				nearestDistance = distance;
 			}
 		}
 		return nearest;

@@ -26,23 +26,25 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 		void onSignInSucceeded();
 	}
 
-	private int clients;
 	private boolean debugLog;
-	private boolean showErrorDialogs;
 	private boolean connectOnStart;
 	private GoogleApiClient apiClient;
 	private GameHelperListener listener;
 
+	/**
+	 * The games client is the only one there is.
+	 */
 	public GameHelper(Activity activity, int clients) {
-		this.clients = clients;
 	}
 
 	public void enableDebugLog(boolean enabled) {
 		debugLog = enabled;
 	}
 
+	/**
+	 * Connecting never fails here, so there is no error to show.
+	 */
 	public void setShowErrorDialogs(boolean show) {
-		showErrorDialogs = show;
 	}
 
 	public void setConnectOnStart(boolean connectOnStart) {
