@@ -82,8 +82,10 @@ public class AAGame extends Game {
     @Override
     public void dispose() {
 
-        // Reverse of the order in create(): screens first, then assets.
+        // Reverse of the order in create(): screens first, then assets, then the batch and font.
         Screens.getIstance().dispose();
         Assets.getIstance().dispose();
+        batch.dispose();
+        font.dispose();
     }
 }

@@ -56,6 +56,8 @@ public class Assets {
     public static String PATCH_BLUE   = "patch-blue";
     public static String PATCH_YELLOW   = "patch-yellow";
 
+    private static final String[] FONTS = {FNT_SMALL, FNT_SMALL_BIG, FNT_MEDIUM_SMALL, FNT_MEDIUM_BIG, FNT_MEDIUM, FNT_BIG};
+
     private static Assets instance;
 
     private AssetManager manager;
@@ -102,6 +104,8 @@ public class Assets {
         // STYLE_LBL_MEDIUM is defined only here, from this synchronously generated font. update()
         // builds no label style from FNT_MEDIUM.
         this.uiskin.add(STYLE_LBL_MEDIUM, UIHelper.createLabelStyle(font, new Color(Color.WHITE)));
+        // Held by the skin too, so that uiskin.dispose() releases it.
+        this.uiskin.add("splash-font", font);
 
         // The generated BitmapFont keeps its own glyph textures, so the generator can be released
         // right away.
@@ -214,7 +218,7 @@ public class Assets {
             BitmapFont font;
 
             // fonts, under the names UIHelper reads them by from uiskin
-            for (String name : new String[] {FNT_SMALL, FNT_SMALL_BIG, FNT_MEDIUM_SMALL, FNT_MEDIUM_BIG, FNT_MEDIUM, FNT_BIG}) {
+            for (String name : FONTS) {
                 uiskin.add(name, manager.get(name, BitmapFont.class));
             }
 
@@ -269,12 +273,18 @@ public class Assets {
     }
 
     /**
-     * The manager releases the fonts and atlases it loaded. Textures added to uiskin directly are
-     * Disposable and are released with the skin.
+     * The manager releases the fonts and atlases it loaded, so uiskin lets go of those fonts
+     * first. Textures and fonts added to uiskin directly are Disposable and are released with
+     * the skin; the textures behind its progress-bar patches are released here.
      */
     public void dispose() {
         this.manager.dispose();
         this.gameskin.dispose();
+        for (String name : FONTS) {
+            this.uiskin.remove(name, BitmapFont.class);
+        }
+        this.uiskin.getPatch("progressbar-patch").getTexture().dispose();
+        this.uiskin.getPatch("progressbar-knob-patch").getTexture().dispose();
         this.uiskin.dispose();
     }
 }

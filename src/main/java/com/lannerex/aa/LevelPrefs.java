@@ -263,7 +263,8 @@ public class LevelPrefs {
 
         int totPercent = 100;
         // Each share is what remains divided by totColorsRay, at least 10, and the remainder goes
-        // to the last ray. At level 50 this gives 20, 16, 12, 10, then 10 + 32 = 42.
+        // to the last ray. At level 50 this gives 20, 16, 12, 10, then 10 + 32 = 42. Rays past the
+        // one that uses up the 100 are left out: twelve rays give ten of 10.
         for (int i = 0; i < totColorsRay; i++) {
             int colorIndex = i % maxColors;
             int percent    = Math.round(totPercent / totColorsRay);
@@ -278,7 +279,7 @@ public class LevelPrefs {
                 percent += totPercent;
             }
 
-            if (totPercent > 0) {
+            if (totPercent >= 0) {
                 switch (colorIndex) {
                     case 0:
                         colors.add(new WheelRayColor(2, percent));

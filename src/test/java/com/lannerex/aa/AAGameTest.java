@@ -1,7 +1,9 @@
 package com.lannerex.aa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.verify;
@@ -20,6 +22,7 @@ import com.lannerex.aa.screen.Menu;
 
 import java.io.File;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 public class AAGameTest extends HeadlessGameTest {
@@ -182,5 +185,21 @@ public class AAGameTest extends HeadlessGameTest {
 			return null;
 		});
 		assertTrue(game.getScreen() instanceof Menu);
+	}
+
+	/** Quitting after the other tests, as the back end does: everything is released without a fault. */
+	@AfterClass
+	public static void quittingReleasesEverythingWithoutAFault() throws Exception {
+		Thread[] loop = new Thread[1];
+		Throwable[] failure = new Throwable[1];
+		onGdx(() -> {
+			loop[0] = Thread.currentThread();
+			loop[0].setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+			Gdx.app.exit();
+			return null;
+		});
+		loop[0].join(20000);
+		assertFalse(loop[0].isAlive());
+		assertNull(String.valueOf(failure[0]), failure[0]);
 	}
 }

@@ -72,6 +72,14 @@ public class LevelPrefsTest extends HeadlessGameTest {
 			Level later = prefs.get(32);
 			assertTrue(later.getBalls() >= made.getBalls() && made.getBalls() > 12);
 			assertTrue(later.getWheelSpeed() < made.getWheelSpeed());
+			// up to twelve rays, whose shares still fill the wheel
+			for (int level = 33; level <= 100; level++) {
+				percent = 0;
+				for (WheelRayColor color : prefs.get(level).getWheelColors()) {
+					percent += color.getPercent();
+				}
+				assertEquals("level " + level, 100, percent);
+			}
 			return null;
 		});
 	}

@@ -39,6 +39,8 @@ public class Wheel extends Group {
     private Circle shapeCollision;
     //Cerchio della palla quando entra nella ruota
     private Circle shapeWheel;
+    // Drawn for this wheel alone, so dispose() releases it.
+    private Texture texture;
 
 
     public Wheel(Level level) {
@@ -154,11 +156,11 @@ public class Wheel extends Group {
 
         pix.drawPixmap(src, 0, 0);
 
-        Texture text = new Texture(pix, false);
-        text.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        texture = new Texture(pix, false);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         src.dispose();
         pix.dispose();
-        return new Image(text);
+        return new Image(texture);
     }
 
     private void createWheelRayRadius(Level level) {
@@ -333,6 +335,10 @@ public class Wheel extends Group {
 
     public int getTurn() {
         return turn;
+    }
+
+    public void dispose() {
+        texture.dispose();
     }
 
 }

@@ -177,10 +177,11 @@ public class Game implements Screen {
 			float percent = ((float)ballsTotal  / 100f) * (float)(color.getPercent());
 			// carry fractional balls over to the next colors
 			accumulator += percent % 1f;
-			// When the carried fractions exceed one whole ball, that ball goes to the current
+			// When the carried fractions make one whole ball, that ball goes to the current
 			// colour. For example, 3.6 then 3.6 gives 0.6 and then 1.2, so the second colour gets
-			// 4 balls and 0.2 carries on. A sum of exactly 1 does not pass the strict test.
-			if (accumulator > 1f) {
+			// 4 balls and 0.2 carries on. Shares are whole percents, so the carry moves in
+			// hundredths; the margin lets 0.5 + 0.5, or a float sum of 0.9999999, make a ball.
+			if (accumulator >= 0.995f) {
 				accumulator -= 1f;
 				percent += 1f;
 			}			
@@ -666,6 +667,7 @@ public class Game implements Screen {
 	@Override
 	public void dispose () {
 		if (gamestage != null) {
+			wheel.dispose();
 			gamestage.dispose();
 			gamestage = null;
 		}

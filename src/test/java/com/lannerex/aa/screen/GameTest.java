@@ -331,5 +331,22 @@ public class GameTest extends HeadlessGameTest {
 		});
 		Color b = ColorHelper.BLUE, r = ColorHelper.RED, g = ColorHelper.GREEN;
 		assertEquals(Arrays.asList(b, b, b, r, r, r, g, g, g, g), stack);
+
+		// made levels: 16 balls at 25, 18, 14 and 43 % carry 0.9999999 in floats (level 37), 17
+		// balls carry 0.5 + 0.5 (level 42); each stack still holds every ball
+		for (int level : new int[] {37, 42}) {
+			onGdx(() -> {
+				for (int made = 31; made <= level; made++) LevelPrefs.getIstance().get(made);
+				return null;
+			});
+			open(level);
+			waitFor(() -> button("PLAY") != null);
+			assertEquals(LevelPrefs.getIstance().getCurr().getBalls(), (int) onGdx(() -> loose().size()));
+		}
+		onGdx(() -> {
+			LevelPrefs.getIstance().getAll().subList(30, 42).clear();
+			LevelPrefs.getIstance().setCurr(1);
+			return null;
+		});
 	}
 }
