@@ -64,17 +64,12 @@ public class LevelPrefsTest extends HeadlessGameTest {
 			Level made = prefs.get(31);
 			assertEquals(31, made.getLevel());
 			assertEquals(31, prefs.getAll().size());
-			int percent = 0;
-			for (WheelRayColor color : made.getWheelColors()) {
-				percent += color.getPercent();
-			}
-			assertEquals(100, percent);
 			Level later = prefs.get(32);
 			assertTrue(later.getBalls() >= made.getBalls() && made.getBalls() > 12);
 			assertTrue(later.getWheelSpeed() < made.getWheelSpeed());
 			// up to twelve rays, whose shares still fill the wheel
-			for (int level = 33; level <= 100; level++) {
-				percent = 0;
+			for (int level = 31; level <= 100; level++) {
+				int percent = 0;
 				for (WheelRayColor color : prefs.get(level).getWheelColors()) {
 					percent += color.getPercent();
 				}
