@@ -54,7 +54,7 @@ public class AAGame extends Game {
         Assets.getIstance().init();
 
         Screens.getIstance().init();
-        Screens.getIstance().setScreen(0);
+        Screens.getIstance().setScreen(Screens.SCREEN_SPLASH);
 
         // preferences
         userPrefs = Gdx.app.getPreferences("settings");

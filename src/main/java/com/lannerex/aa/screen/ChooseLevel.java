@@ -196,10 +196,10 @@ public class ChooseLevel implements Screen {
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
 					event.stop();
-					// The current level is set before switching, so screen 2 opens on the chosen
-					// level.
+					// The current level is set before switching, so the game screen opens on the
+					// chosen level.
 					LevelPrefs.getIstance().setCurr(level.getLevel());
-					Screens.getIstance().setScreen(2);
+					Screens.getIstance().setScreen(Screens.SCREEN_GAME);
 					return true;
 				}
 			});

@@ -318,7 +318,7 @@ public class Game implements Screen {
 					table.remove();
 					replayEnabled = false;
 					ColorHelper.resetBackground();
-					Screens.getIstance().setScreen(2);
+					Screens.getIstance().setScreen(Screens.SCREEN_GAME);
 					return true;
 				}		
 			});
@@ -334,11 +334,11 @@ public class Game implements Screen {
 				// The replay flag is set before the screen switch so the next initGame skips the
 				// ready table.
 				replayEnabled = true;
-				// The current level is set again so the same level reloads on screen 2.
+				// The current level is set again so the same level reloads on the game screen.
 				LevelPrefs.getIstance().setCurr(currLevel.getLevel());
 				ColorHelper.resetBackground();
 				AdsHelper.hideAds();
-				Screens.getIstance().setScreen(2);
+				Screens.getIstance().setScreen(Screens.SCREEN_GAME);
 				return true;
 			}		
 		});
@@ -352,7 +352,7 @@ public class Game implements Screen {
 				table.remove();
 				replayEnabled = false;
 				ColorHelper.resetBackground();
-				Screens.getIstance().setScreen(3);
+				Screens.getIstance().setScreen(Screens.SCREEN_CHOOSE_LEVEL);
 				return true;
 			}		
 		});
@@ -435,7 +435,7 @@ public class Game implements Screen {
 				LevelPrefs.getIstance().setCurr(currLevel.getLevel());
 				ColorHelper.resetBackground();
 				AdsHelper.hideAds();
-				Screens.getIstance().setScreen(2);
+				Screens.getIstance().setScreen(Screens.SCREEN_GAME);
 				return true;
 			}		
 		});
@@ -449,7 +449,7 @@ public class Game implements Screen {
 				table.remove();
 				replayEnabled = false;
 				ColorHelper.resetBackground();
-				Screens.getIstance().setScreen(3);
+				Screens.getIstance().setScreen(Screens.SCREEN_CHOOSE_LEVEL);
 				return true;
 			}		
 		});

@@ -87,7 +87,7 @@ public class Menu implements Screen {
 				event.stop();
 				// This opens the same screen the level picker switches to after setting the
 				// current level.
-				Screens.getIstance().setScreen(2);
+				Screens.getIstance().setScreen(Screens.SCREEN_GAME);
 				return true;
 			}
 		});
@@ -103,7 +103,7 @@ public class Menu implements Screen {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				event.stop();
-				Screens.getIstance().setScreen(3);
+				Screens.getIstance().setScreen(Screens.SCREEN_CHOOSE_LEVEL);
 				return true;
 			}
 		});

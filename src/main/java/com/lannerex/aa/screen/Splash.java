@@ -19,7 +19,7 @@ import com.lannerex.aa.Screens;
 import com.lannerex.aa.Settings;
 
 /**
- * Loading screen. render() drives asset loading, shows the percentage, and moves on to screen 1
+ * Loading screen. render() drives asset loading, shows the percentage, and moves on to the menu
  * once loading is done.
  */
 public class Splash implements Screen {
@@ -114,7 +114,7 @@ public class Splash implements Screen {
 		if (progress == 100) {
 			// This stays the last step. If switching hides this screen, hide() disposes and nulls
 			// the stage, so nothing after it may use the stage.
-			Screens.getIstance().setScreen(1);
+			Screens.getIstance().setScreen(Screens.SCREEN_MENU);
 		}
 	}
 
