@@ -282,16 +282,16 @@ public class LevelPrefs {
             if (totPercent >= 0) {
                 switch (colorIndex) {
                     case 0:
-                        colors.add(new WheelRayColor(2, percent));
+                        colors.add(new WheelRayColor(WheelRayColor.GREEN, percent));
                         break;
                     case 1:
-                        colors.add(new WheelRayColor(3, percent));
+                        colors.add(new WheelRayColor(WheelRayColor.RED, percent));
                         break;
                     case 2:
-                        colors.add(new WheelRayColor(5, percent));
+                        colors.add(new WheelRayColor(WheelRayColor.YELLOW, percent));
                         break;
                     case 3:
-                        colors.add(new WheelRayColor(4, percent));
+                        colors.add(new WheelRayColor(WheelRayColor.BLUE, percent));
                         break;
                     default:
                         break;

@@ -26,8 +26,8 @@ public class WheelRayColor {
 	
 	public WheelRayColor() {
 	}
-	public WheelRayColor(int color , int percent) {
-		this.colorIndex = color;
+	public WheelRayColor(int colorIndex, int percent) {
+		this.colorIndex = colorIndex;
 		this.percent = percent;
 	}
 	public int getColorIndex() {
