@@ -57,12 +57,12 @@ public class AAGame extends Game {
         Screens.getIstance().setScreen(Screens.SCREEN_SPLASH);
 
         // preferences
-        userPrefs = Gdx.app.getPreferences("settings");
+        userPrefs = Gdx.app.getPreferences(Settings.PREF_KEY_ROOT_SETTINGS);
         // Sound stays on until a value has been saved under "sound".
-        if (!userPrefs.contains("sound")) {
+        if (!userPrefs.contains(Settings.PREF_KEY_SOUND)) {
             Settings.SOUND_ON = true;
         } else {
-            Settings.SOUND_ON = userPrefs.getBoolean("sound");
+            Settings.SOUND_ON = userPrefs.getBoolean(Settings.PREF_KEY_SOUND);
         }
 
         // external storage

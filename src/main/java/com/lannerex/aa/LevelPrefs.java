@@ -50,27 +50,27 @@ public class LevelPrefs {
     public LevelPrefs() {
         // A missing or 0 current or best level is stored as 1, because getCurr and getBest index
         // curr - 1 and best - 1.
-        this.prefs = Gdx.app.getPreferences("levels");
+        this.prefs = Gdx.app.getPreferences(Settings.PREF_KEY_ROOT_LEVEL);
 
         // curr
-        if (!prefs.contains("currLevel") || (prefs.getInteger("currLevel") == 0)) {
-            prefs.putInteger("currLevel", 1);
+        if (!prefs.contains(Settings.PREF_KEY_CURR_LEVEL) || (prefs.getInteger(Settings.PREF_KEY_CURR_LEVEL) == 0)) {
+            prefs.putInteger(Settings.PREF_KEY_CURR_LEVEL, 1);
         }
 
         // best
-        if (!prefs.contains("bestLevel") || (prefs.getInteger("bestLevel") == 0)) {
-            prefs.putInteger("bestLevel", 1);
+        if (!prefs.contains(Settings.PREF_KEY_BEST_LEVEL) || (prefs.getInteger(Settings.PREF_KEY_BEST_LEVEL) == 0)) {
+            prefs.putInteger(Settings.PREF_KEY_BEST_LEVEL, 1);
         }
 
         // stars
-        if (!prefs.contains("stars")) {
-            prefs.putInteger("stars", 0);
+        if (!prefs.contains(Settings.PREF_KEY_STARS_LEVEL)) {
+            prefs.putInteger(Settings.PREF_KEY_STARS_LEVEL, 0);
         }
         prefs.flush();
 
-        this.best   = prefs.getInteger("bestLevel");
-        this.curr   = prefs.getInteger("currLevel");
-        this.stars  = prefs.getInteger("stars");
+        this.best   = prefs.getInteger(Settings.PREF_KEY_BEST_LEVEL);
+        this.curr   = prefs.getInteger(Settings.PREF_KEY_CURR_LEVEL);
+        this.stars  = prefs.getInteger(Settings.PREF_KEY_STARS_LEVEL);
 
         load();
     }
@@ -80,8 +80,8 @@ public class LevelPrefs {
      * are stored under its number as key, e.g. "7".
      */
     private void flush() {
-        prefs.putInteger("currLevel", curr);
-        prefs.putInteger("bestLevel", best);
+        prefs.putInteger(Settings.PREF_KEY_CURR_LEVEL, curr);
+        prefs.putInteger(Settings.PREF_KEY_BEST_LEVEL, best);
 
         stars = 0;
         for (Level level : levels)
@@ -90,7 +90,7 @@ public class LevelPrefs {
                 prefs.putInteger(String.valueOf(level.getLevel()), level.getStars());
 
                 stars += level.getStars();
-                prefs.putInteger("stars", stars);
+                prefs.putInteger(Settings.PREF_KEY_STARS_LEVEL, stars);
             }
         }
 
