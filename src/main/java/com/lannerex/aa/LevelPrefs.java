@@ -170,9 +170,7 @@ public class LevelPrefs {
             levels.add(levelSetup);
         }
 
-        Level levelSetup = levels.get(level - 1);
-
-        return levelSetup;
+        return levels.get(level - 1);
     }
 
     private void load() {

@@ -111,9 +111,7 @@ public class UIHelper {
 				Assets.getIstance().uiskin.getFont(font), fontColor);
 		
 		// Empty text, so only the box is drawn.
-		CheckBox button = new CheckBox("", style);
-		
-		return button;
+		return new CheckBox("", style);
 	}
 	
 	public static SelectBox<String> createSelectbox(String[] values) {

@@ -99,9 +99,7 @@ public class Ball extends Image {
     }
 
     private float getAngle(float wheelRot) {
-        float pbCorrection = wheelRot;
-        float angle = getRotation() + pbCorrection - 90;
-        return angle;
+        return getRotation() + wheelRot - 90;
     }
 
     public void gameOver() {

@@ -129,15 +129,14 @@ public class Wheel extends Group {
 
             //angolo d'inizio
             float ang = (float) Math.atan2(Math.round(points[init].x - SMALL_RADIUS), Math.round(points[init].y - SMALL_RADIUS));
-            // Radians to degrees (180 / PI).
-            ang *= 57.295776f;
+            ang *= MathUtils.radiansToDegrees;
             startAngle = (ang + 180) % 360;
             rc.setStartAngle(startAngle);
 
             //angolo di fine
             if (end < points.length) {
                 ang = (float) Math.atan2(Math.round(points[end].x - SMALL_RADIUS), Math.round(points[end].y - SMALL_RADIUS));
-                ang *= 57.295776f;
+                ang *= MathUtils.radiansToDegrees;
                 endAngle = (ang + 180) % 360;
             } else {
                 // A slice that reaches point 1000 ends at 360 rather than wrapping to 0, so start
@@ -181,13 +180,11 @@ public class Wheel extends Group {
 
     private Vector2[] getCircumferencePoints(float rad, int points, float x, float y) {
         Vector2[] verts = new Vector2[points];
-        int c = 0;
         for (int i = 0; i < points; i++) {
             float fi = 2 * MathUtils.PI * i / points;
             float xa = rad * MathUtils.sin(fi + MathUtils.PI) + x;
             float ya = rad * MathUtils.cos(fi + MathUtils.PI) + y;
-            verts[c] = new Vector2(xa, ya);
-            c++;
+            verts[i] = new Vector2(xa, ya);
         }
         return verts;
     }
@@ -283,14 +280,12 @@ public class Wheel extends Group {
     }
 
     public boolean isCollidingBall(Ball shooter) {
-        boolean collide = false;
         for (Actor a : getChildren()) {
             if (a instanceof Ball) {
                 Ball buff = (Ball) a;
                 buff.updateShapeByRotation(getRotationNormalized());    //Update necessario per aggiornare la pos del cerchio dal punto di vista della ruota, sempre all'interno del gruppo posso utilzzare questa funzione
-                collide = buff.isColliding(shooter);
-                if (collide) {
-                    return collide;
+                if (buff.isColliding(shooter)) {
+                    return true;
                 }
             }
         }

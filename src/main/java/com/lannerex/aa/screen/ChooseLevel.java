@@ -138,7 +138,7 @@ public class ChooseLevel implements Screen {
 	}
 
 	private Button createLevel(final Level level) {
-		Button levelBtn = new Button();
+		Button levelBtn;
 
 		// The current level is checked first, so it is always blue, even when locked or starred.
 		// After that: unlocked with stars is green, unlocked without stars is yellow, and anything

@@ -174,7 +174,7 @@ public class Game implements Screen {
 			WheelRayColor color = colors.get(indexColor);
 			// This is the colour's share of the ball total, as a fraction. For example, 10 balls
 			// at 36% gives 3.6.
-			float percent = ((float)ballsTotal  / 100f) * (float)(color.getPercent());
+			float percent = ballsTotal / 100f * color.getPercent();
 			// carry fractional balls over to the next colors
 			accumulator += percent % 1f;
 			// When the carried fractions make one whole ball, that ball goes to the current
