@@ -282,9 +282,9 @@ public class Wheel extends Group {
     public boolean isCollidingBall(Ball shooter) {
         for (Actor a : getChildren()) {
             if (a instanceof Ball) {
-                Ball buff = (Ball) a;
-                buff.updateShapeByRotation(getRotationNormalized());    //Update necessario per aggiornare la pos del cerchio dal punto di vista della ruota, sempre all'interno del gruppo posso utilzzare questa funzione
-                if (buff.isColliding(shooter)) {
+                Ball wheelBall = (Ball) a;
+                wheelBall.updateShapeByRotation(getRotationNormalized());    //Update necessario per aggiornare la pos del cerchio dal punto di vista della ruota, sempre all'interno del gruppo posso utilzzare questa funzione
+                if (wheelBall.isColliding(shooter)) {
                     return true;
                 }
             }

@@ -13,7 +13,7 @@ public class Levels {
 		return levels;
 	}
 
-	public void setLevel(List<Level> levels) {
+	public void setLevels(List<Level> levels) {
 		this.levels = levels;
 	}
 }

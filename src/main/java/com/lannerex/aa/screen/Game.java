@@ -564,9 +564,9 @@ public class Game implements Screen {
 		if (!AAGame.userPrefs.contains("interstitial_count")) {
 			AAGame.userPrefs.putInteger("interstitial_count", 1);
 		} else {
-			int intertstitialCounter = AAGame.userPrefs.getInteger("interstitial_count");
-			intertstitialCounter++;
-			AAGame.userPrefs.putInteger("interstitial_count", intertstitialCounter);
+			int interstitialCounter = AAGame.userPrefs.getInteger("interstitial_count");
+			interstitialCounter++;
+			AAGame.userPrefs.putInteger("interstitial_count", interstitialCounter);
 		}
 		// The threshold is drawn again on every call, from 5 to 15 inclusive, so an interstitial
 		// needs at least 6 game overs. The counter then restarts at 0.
